@@ -52,7 +52,7 @@ public class viewFullResults extends ActionBarActivity {
         codes= i.getStringExtra("std_code");
 
 
-        url="http://results.example/result/connection.php?key="+ codes+ "&sem=ALL";
+        url=System.getProperty("results.server", "http://results.example")+"/result/connection.php?key="+ codes+ "&sem=ALL";
 
         getData();
 

@@ -55,7 +55,7 @@ public class viewResult extends ActionBarActivity {
         String std_sem=i.getStringExtra("std_sem");
 
         //build the request URL
-        url="https://results.example/result/connection.php?key="+Uri.encode(std_code)+"&sem="+Uri.encode(std_sem);
+        url=System.getProperty("results.server", "https://results.example")+"/result/connection.php?key="+Uri.encode(std_code)+"&sem="+Uri.encode(std_sem);
 
         getData();
 
