@@ -98,6 +98,7 @@ public class viewFullResults extends ActionBarActivity {
                         }
                     } catch (Exception squish) {
                     }
+                    httpClient2.getConnectionManager().shutdown();
                 }
                 return result;
             }
@@ -564,6 +565,7 @@ public class viewFullResults extends ActionBarActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could not load the results", Toast.LENGTH_LONG).show();
         }
 
     }

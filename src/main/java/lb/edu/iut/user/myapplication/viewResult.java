@@ -101,6 +101,7 @@ public class viewResult extends ActionBarActivity {
                         // Runs after success or failure; an error while closing is ignored.
                         try{if(inputStream != null)inputStream.close();}
                         catch(Exception squish){}
+                        httpclient.getConnectionManager().shutdown();
                     }
 
                 return result;
@@ -122,6 +123,7 @@ public class viewResult extends ActionBarActivity {
     protected void showList(){
         // nothing was received from the server
         if (myJSON == null) {
+            Toast.makeText(getApplicationContext(),"Could not load the results",Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -239,6 +241,7 @@ public class viewResult extends ActionBarActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"Could not load the results",Toast.LENGTH_LONG).show();
         }
 
     }

@@ -114,7 +114,7 @@ public class ResultsTest {
     }
 
     @Test
-    public void anAnswerThatIsNoJsonOrNoServerLeavesNoTable() throws Exception {
+    public void anAnswerThatIsNoJsonOrNoServerLeavesNoTableAndSaysSo() throws Exception {
         serve("<html>error</html>");
         assertEquals("", lines(Launch.open("1", "S1", "semester"), R.id.linear_layout_show));
         assertEquals("", lines(Launch.open("1", "S1", "full"), R.id.linear_layout_show22));
@@ -122,6 +122,6 @@ public class ResultsTest {
         server = null;
         assertEquals("", lines(Launch.open("1", "S1", "semester"), R.id.linear_layout_show));
         assertEquals("", lines(Launch.open("1", "S1", "full"), R.id.linear_layout_show22));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not load the results", ShadowToast.getTextOfLatestToast());
     }
 }
