@@ -106,7 +106,7 @@ public class viewFullResults extends ActionBarActivity {
             @Override
             protected void onPostExecute(String result) {
                 myJSON2 = result;
-                viewFullResults.this.showList();
+                showList();
             }
         }
         GetDataJSON g = new GetDataJSON();
