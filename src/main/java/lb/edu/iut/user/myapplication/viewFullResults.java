@@ -37,7 +37,7 @@ public class viewFullResults extends ActionBarActivity {
     private static final String CODE = "Code";
     private static final String RESULTS = "result";
     String codes ;
-    String myJSON2 ;
+    String myJSON ;
     TextView myText;
     private String url = "";
     JSONArray Fullgrades = null;
@@ -64,27 +64,27 @@ public class viewFullResults extends ActionBarActivity {
             protected String doInBackground(String... params) {
                 // empty on failure so showList reports a JSONException instead of crashing
                 String result="";
-                DefaultHttpClient httpClient2 = new DefaultHttpClient(new BasicHttpParams());
-                HttpPost httpPost2 = new HttpPost(url);
-                httpPost2.setHeader("Content-type", "application/json");
-                InputStream inputStream2 = null;
+                DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+                HttpPost httpPost = new HttpPost(url);
+                httpPost.setHeader("Content-type", "application/json");
+                InputStream inputStream = null;
                 try {
 
                     Log.d("con","try1");
 
-                    HttpResponse response2 = httpClient2.execute(httpPost2);
-                    HttpEntity entity2 = response2.getEntity();
+                    HttpResponse response = httpClient.execute(httpPost);
+                    HttpEntity entity = response.getEntity();
 
 
-                    inputStream2 = entity2.getContent();
-                    BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream2, "UTF-8"), 8);
-                    StringBuilder sb2 = new StringBuilder();
+                    inputStream = entity.getContent();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                    StringBuilder sb = new StringBuilder();
 
-                    String line2 = null;
-                    while ((line2 = reader2.readLine()) != null) {
-                        sb2.append(line2 + "\n");
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
                     }
-                    result = sb2.toString();
+                    result = sb.toString();
                     Log.d("res", result);
 
 
@@ -93,19 +93,19 @@ public class viewFullResults extends ActionBarActivity {
                 }
                 finally {
                     try {
-                        if (inputStream2 != null) {
-                            inputStream2.close();
+                        if (inputStream != null) {
+                            inputStream.close();
                         }
                     } catch (Exception squish) {
                     }
-                    httpClient2.getConnectionManager().shutdown();
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return result;
             }
 
             @Override
             protected void onPostExecute(String result) {
-                myJSON2 = result;
+                myJSON = result;
                 showList();
             }
         }
@@ -115,7 +115,7 @@ public class viewFullResults extends ActionBarActivity {
 
     protected void showList() {
         try {
-            JSONObject jsonObj = new JSONObject(myJSON2);
+            JSONObject jsonObj = new JSONObject(myJSON);
             Fullgrades = jsonObj.getJSONArray(RESULTS);
 
             TableLayout tbs1 = new TableLayout(getApplicationContext());
