@@ -36,7 +36,7 @@ public class viewFullResults extends ActionBarActivity {
     private static final String NAME = "Name";
     private static final String CODE = "Code";
     private static final String RESULTS = "result";
-    String codes ;
+    String code ;
     String myJSON ;
     TextView myText;
     private String url = "";
@@ -49,10 +49,10 @@ public class viewFullResults extends ActionBarActivity {
 
         Intent i = getIntent();
         //grabbing values from the first activity
-        codes= i.getStringExtra("std_code");
+        code= i.getStringExtra("std_code");
 
 
-        url=System.getProperty("results.server", "http://results.example")+"/result/connection.php?key="+ codes+ "&sem=ALL";
+        url=System.getProperty("results.server", "http://results.example")+"/result/connection.php?key="+ code+ "&sem=ALL";
 
         getData();
 
